@@ -1,0 +1,21 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import android.view.View;
+
+/**
+ * Sends every click on its view to the activity's login handler.
+ */
+class ActivityClickListener implements View.OnClickListener {
+
+    final QuickLoginActivity activity;
+
+    ActivityClickListener(QuickLoginActivity quickLoginActivity) {
+        activity = quickLoginActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onLoginClick();
+    }
+
+}

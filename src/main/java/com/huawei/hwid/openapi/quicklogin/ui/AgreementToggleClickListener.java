@@ -1,0 +1,34 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import android.view.View;
+
+import com.huawei.hwid.openapi.quicklogin.helper.QuickLoginUtils;
+
+class AgreementToggleClickListener
+  implements View.OnClickListener
+{
+  final QuickLoginActivity activity;
+  
+  AgreementToggleClickListener(QuickLoginActivity paramQuickLoginActivity)
+  {
+    this.activity = paramQuickLoginActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // A local copy for the current agreementType is shown directly.
+    if (QuickLoginUtils.getLocalHtmlFileName(this.activity, this.activity.agreementType) != null)
+    {
+      this.activity.loadAgreementPage();
+      return;
+    }
+    // Otherwise any stale html is removed and the terms are requested again, with the spinner
+    // shown until the reply arrives.
+    String str = this.activity.resourceDir + this.activity.agreementFileName + ".html";
+    QuickLoginUtils.deleteHtmlFile(str);
+    QuickLoginUtils.openTermsOrPolicy(this.activity, this.activity.agreementType, this.activity.loginCallback);
+    this.activity.retryLayout.setVisibility(8);
+    this.activity.waitingLayout.setVisibility(0);
+  }
+}

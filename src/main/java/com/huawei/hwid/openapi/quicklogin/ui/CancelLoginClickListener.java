@@ -1,0 +1,25 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import android.view.View;
+
+import com.huawei.hwid.openapi.quicklogin.LoginResultHolder;
+
+class CancelLoginClickListener
+  implements View.OnClickListener
+{
+  final QuickLoginActivity activity;
+  
+  CancelLoginClickListener(QuickLoginActivity paramQuickLoginActivity)
+  {
+    this.activity = paramQuickLoginActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Records the cancellation on the shared holder first; the plain close listeners finish
+    // without touching it.
+    LoginResultHolder.getInstance().cancel();
+    this.activity.finish();
+  }
+}

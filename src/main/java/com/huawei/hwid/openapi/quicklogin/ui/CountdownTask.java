@@ -1,0 +1,26 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread: it decrements there and leaves display and expiry to the handler
+ * through 66666.
+ */
+class CountdownTask
+  extends TimerTask
+{
+  final QuickLoginActivity activity;
+  
+  CountdownTask(QuickLoginActivity paramQuickLoginActivity)
+  {
+    this.activity = paramQuickLoginActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    QuickLoginActivity localQuickLoginActivity = this.activity;
+    localQuickLoginActivity.countdown -= 1;
+    this.activity.handler.sendEmptyMessage(66666);
+  }
+}

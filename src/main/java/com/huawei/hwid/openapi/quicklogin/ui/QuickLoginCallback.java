@@ -1,0 +1,58 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import android.os.Bundle;
+
+import com.huawei.hwid.openapi.quicklogin.request.BaseRequest;
+import com.huawei.hwid.openapi.quicklogin.request.core.callback.LoginCallback;
+import com.huawei.hwid.openapi.quicklogin.request.response.ResponseHandler;
+import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
+import com.huawei.hwid.openapi.quicklogin.util.log.StringMasker;
+
+/**
+ * Reply handler for the agreement request; every failure path posts 6 so the retry layout shows.
+ */
+class QuickLoginCallback
+  implements LoginCallback
+{
+  final QuickLoginActivity activity;
+  
+  QuickLoginCallback(QuickLoginActivity paramQuickLoginActivity)
+  {
+    this.activity = paramQuickLoginActivity;
+  }
+  
+  @Override
+  public void onSuccess(BaseRequest paramBaseRequest, Bundle paramBundle)
+  {
+    try
+    {
+      // A missing "res_content" or a parse exception both end in message 6.
+      ResponseHandler localResponseHandler = paramBaseRequest.parseResponse(paramBundle.getString("res_content"));
+      // only a result code of -1 goes on to unpacking
+      if ((localResponseHandler == null) || (localResponseHandler.getResultCode() != -1))
+      {
+        this.activity.handler.sendEmptyMessage(6);
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      this.activity.handler.sendEmptyMessage(6);
+      Logger.error("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird(localException.toString()), localException);
+      return;
+    }
+    // A second success while an unzip is still running starts no new thread, so the same archive
+    // is never unpacked twice at once.
+    if ((this.activity.mThread == null) || (!this.activity.mThread.isAlive()))
+    {
+      this.activity.mThread = new ResourceUnzipThread(this);
+      this.activity.mThread.start();
+    }
+  }
+  
+  @Override
+  public void onFailure(BaseRequest paramBaseRequest, Bundle paramBundle)
+  {
+    this.activity.handler.sendEmptyMessage(6);
+  }
+}

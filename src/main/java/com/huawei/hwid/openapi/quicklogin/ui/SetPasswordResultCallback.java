@@ -1,0 +1,32 @@
+package com.huawei.hwid.openapi.quicklogin.ui;
+
+import android.os.Bundle;
+
+import com.huawei.hwid.openapi.quicklogin.request.BaseRequest;
+import com.huawei.hwid.openapi.quicklogin.request.core.callback.LoginCallback;
+
+/**
+ * Only forwards the outcome as 100 or 101 to the activity's handler; the bundle is never read.
+ */
+class SetPasswordResultCallback
+  implements LoginCallback
+{
+  final SetPasswordSubmitClickListener listener;
+  
+  SetPasswordResultCallback(SetPasswordSubmitClickListener paramSetPasswordSubmitClickListener)
+  {
+    this.listener = paramSetPasswordSubmitClickListener;
+  }
+  
+  @Override
+  public void onSuccess(BaseRequest paramBaseRequest, Bundle paramBundle)
+  {
+    this.listener.activity.handler.sendEmptyMessage(100);
+  }
+  
+  @Override
+  public void onFailure(BaseRequest paramBaseRequest, Bundle paramBundle)
+  {
+    this.listener.activity.handler.sendEmptyMessage(101);
+  }
+}

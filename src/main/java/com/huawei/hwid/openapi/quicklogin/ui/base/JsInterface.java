@@ -1,0 +1,18 @@
+package com.huawei.hwid.openapi.quicklogin.ui.base;
+
+import com.huawei.hwid.openapi.quicklogin.LoginResultHolder;
+import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
+
+/**
+ * Js 交互接口返回结果
+ */
+public class JsInterface {
+
+    /**
+     * 页面回调，将返回值交给登录结果处理
+     */
+    public void intoApp(String str) {
+        Logger.debug("JSInterface", "into app: retrun value = " + str);
+        LoginResultHolder.getInstance().setResult(str);
+    }
+}
