@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.huawei.hwid.openapi.quicklogin.request.TermsRequest;
 import com.huawei.hwid.openapi.quicklogin.request.task.RequestExecutor;
-import com.huawei.hwid.openapi.quicklogin.request.task.callback.LoginCallback;
+import com.huawei.hwid.openapi.quicklogin.request.core.callback.LoginCallback;
 import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
 import com.huawei.hwid.openapi.quicklogin.util.log.StringMasker;
 import com.huawei.hwid.openapi.quicklogin.util.StorageUtils;

@@ -32,7 +32,7 @@ class LoginActivityHandler
     default: 
       return;
     case 6: 
-      this.activity.showRetryLayout();
+      this.activity.showWaitingLayout();
       return;
     // Codes 33, 34, 35 and 37 all lead to view state 1; 37 also marks countdown expiry.
     case 33: 
@@ -94,7 +94,7 @@ class LoginActivityHandler
       if (this.activity.countdown > 0)
       {
         // Example: countdown 3 shows 2, then 1, and the tick that reaches 0 posts 37.
-        TextView localTextView = (TextView)this.activity.findViewById(ResourceUtil.getViewId(this.activity, "progress_text"));
+        TextView localTextView = (TextView)this.activity.findViewById(ResourceUtil.getId(this.activity, "progress_text"));
         localTextView.setText(String.valueOf(this.activity.countdown));
         return;
       }

@@ -24,10 +24,10 @@ import com.huawei.hwid.openapi.quicklogin.util.AgreementLoader;
 import com.huawei.hwid.openapi.quicklogin.util.net.ConnectionUtils;
 import com.huawei.hwid.openapi.quicklogin.util.ResourceUtil;
 import com.huawei.hwid.openapi.quicklogin.util.StorageUtils;
-import com.huawei.hwid.openapi.quicklogin.util.net.RequestExecutor;
+import com.huawei.hwid.openapi.quicklogin.request.task.RequestExecutor;
 import com.huawei.hwid.openapi.quicklogin.helper.QuickLoginUtils;
 import com.huawei.hwid.openapi.quicklogin.datatype.LoginInfo;
-import com.huawei.hwid.openapi.quicklogin.request.handler.callback.LoginCallback;
+import com.huawei.hwid.openapi.quicklogin.request.core.callback.LoginCallback;
 import com.huawei.hwid.openapi.quicklogin.ui.base.Base;
 import com.huawei.hwid.openapi.quicklogin.ui.webdialog.WebLoginDialog;
 
@@ -54,7 +54,7 @@ public class QuickLoginActivity extends Base {
     LinearLayout contentLayout = null; // 协议页面所在总容器
     LinearLayout retryLayout = null;
     WebView webView = null;//WebView 加载协议
-    Thread thread = null;
+    Thread mThread = null;
     private Timer timer;
     private RelativeLayout footerLayout;
     private RelativeLayout bodyLayout;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.huawei.hwid.openapi.quicklogin.request.BaseRequest;
 import com.huawei.hwid.openapi.quicklogin.request.core.callback.LoginCallback;
-import com.huawei.hwid.openapi.quicklogin.request.response.ResponseHandler;
+import com.huawei.hwid.openapi.quicklogin.request.handler.ResponseHandler;
 import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
 import com.huawei.hwid.openapi.quicklogin.util.log.StringMasker;
 

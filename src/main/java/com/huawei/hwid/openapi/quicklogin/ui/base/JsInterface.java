@@ -1,5 +1,7 @@
 package com.huawei.hwid.openapi.quicklogin.ui.base;
 
+import android.webkit.JavascriptInterface;
+
 import com.huawei.hwid.openapi.quicklogin.LoginResultHolder;
 import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
 
@@ -11,6 +13,7 @@ public class JsInterface {
     /**
      * 页面回调，将返回值交给登录结果处理
      */
+    @JavascriptInterface
     public void intoApp(String str) {
         Logger.debug("JSInterface", "into app: retrun value = " + str);
         LoginResultHolder.getInstance().setResult(str);

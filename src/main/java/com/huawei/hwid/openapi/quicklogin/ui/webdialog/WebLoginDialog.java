@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.huawei.hwid.openapi.quicklogin.ui.base.JsInterface;
 import com.huawei.hwid.openapi.quicklogin.util.ResourceUtil;
 import com.huawei.hwid.openapi.quicklogin.util.StorageUtils;
 import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
@@ -98,6 +99,7 @@ public class WebLoginDialog extends Dialog {
         // webview启用javascript
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LoginWebViewClient(this));
+        webView.addJavascriptInterface(new JsInterface(), "jsInterface");
         webView.loadUrl(url);
         webView.setLayoutParams(layoutParams);
         webView.setVisibility(View.INVISIBLE);

@@ -18,6 +18,10 @@ public class StringMasker {
         return result.toString();
     }
 
+    public static String mask(final String value) {
+        return maskFirstThird(value);
+    }
+
     public static String maskObject(final Object object) {
         return maskFirstThird(String.valueOf(object));
     }
