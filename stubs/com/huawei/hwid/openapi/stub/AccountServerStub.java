@@ -103,7 +103,7 @@ public class AccountServerStub {
         seenAuthCodes.add(authCode);
         String device = Digests.hash("device:" + field(body, "deviceID"));
         String accountName = "+86138" + digits(device, 8);
-        String ifs = passwords.containsKey(accountName) ? "0" : "1";
+        String ifs = passwords.containsKey(phone(accountName)) ? "0" : "1";
         return "<SMSLoginRsp><accountName>" + accountName + "</accountName><userID>" + digits(Digests.hash(accountName), 12)
                 + "</userID><siteID>1</siteID><serviceToken>" + Digests.hash(accountName + ":" + authCode)
                 + "</serviceToken><ifs>" + ifs + "</ifs></SMSLoginRsp>";
@@ -118,7 +118,7 @@ public class AccountServerStub {
         if (password.length() < 6 || password.length() > 32) {
             throw new IllegalArgumentException("password needs 6 to 32 characters");
         }
-        passwords.put(account, password);
+        passwords.put(phone(account), password);
         return "<ResetPwdBySMSRsp><userAccount>" + account + "</userAccount></ResetPwdBySMSRsp>";
     }
 
@@ -163,6 +163,11 @@ public class AccountServerStub {
             throw new IllegalArgumentException(name + " is missing");
         }
         return value;
+    }
+
+    /* the national number, with or without +86 or 0086 */
+    private static String phone(String account) {
+        return account.replaceFirst("^(\\+|00)86", "");
     }
 
     private static String lastWord(String text) {

@@ -25,6 +25,8 @@ import com.huawei.hwid.openapi.stub.AccountServerStub;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -100,6 +102,7 @@ public final class TestSupport {
     public static Bundle login() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginResultHolder holder = LoginResultHolder.getInstance();
+        holder.clear();
         holder.init(app, "10086", app.getPackageName());
         holder.setHandler(new Handler(Looper.getMainLooper()));
         RequestExecutor.execute(new LoginInfo(app, "8"), app);
@@ -125,6 +128,17 @@ public final class TestSupport {
         smsSent();
         await(() -> resetDialog() != null);
         return resetDialog();
+    }
+
+    /** The login results broadcast so far (smsauth success and fail). */
+    public static List<Intent> results() {
+        List<Intent> results = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (intent.getAction().startsWith("com.huawei.hwid.opensdk.smsauth.")) {
+                results.add(intent);
+            }
+        }
+        return results;
     }
 
     /** The reset-password dialog the login screen shows, or null. */

@@ -26,14 +26,11 @@ import com.huawei.hwid.openapi.quicklogin.ui.webdialog.WebLoginDialog;
 import com.huawei.hwid.openapi.quicklogin.util.ResourceUtil;
 import com.huawei.hwid.openapi.stub.AccountServerStub;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,10 +55,6 @@ public class QuickLoginActivityTest {
     @After
     public void tearDown() {
         TestSupport.stopServer(server);
-    }
-
-    private static List<Intent> broadcasts() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
     }
 
     @Test
@@ -156,11 +149,11 @@ public class QuickLoginActivityTest {
         view(activity, "quick_login_comp").performClick();
         view(activity, "quick_login_footer").performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("com.huawei.hwid.opensdk.smsauth.fail", broadcasts().get(0).getAction());
+        assertEquals("com.huawei.hwid.opensdk.smsauth.fail", TestSupport.results().get(0).getAction());
 
         QuickLoginActivity second = TestSupport.openScreen();
         view(second, "close").performClick();
         assertTrue(second.isFinishing());
-        assertEquals(1, broadcasts().size());
+        assertEquals(1, TestSupport.results().size());
     }
 }
