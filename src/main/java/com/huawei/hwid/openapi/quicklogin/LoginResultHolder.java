@@ -47,8 +47,6 @@ public class LoginResultHolder {
 
     private Bundle bundle;
 
-    private String accountName;
-
     public static LoginResultHolder getInstance() {
         return INSTANCE;
     }
@@ -107,7 +105,7 @@ public class LoginResultHolder {
     }
 
     public String getAccountName() {
-        return accountName;
+        return bundle == null ? null : bundle.getString("accountName");
     }
 
     public String getSmsAuthCode() {
@@ -129,7 +127,6 @@ public class LoginResultHolder {
             @Override
             public void onReply(ResponseHandler response) {
                 bundle = smsHelper.buildLoginBundle((SmsLoginResponse) response, smsHelper.getAccountName(), isUseSdk);
-                accountName = bundle.getString("accountName");
                 final Handler screen = handler;
                 screen.postDelayed(new Runnable() {
                     @Override
@@ -186,7 +183,6 @@ public class LoginResultHolder {
 
     public void clear() {
         bundle = null;
-        accountName = null;
         countdownActive = false;
         if (smsHelper != null) {
             smsHelper.setSmsAuthCode(null);
