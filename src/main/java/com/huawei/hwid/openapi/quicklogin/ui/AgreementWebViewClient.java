@@ -34,8 +34,8 @@ class AgreementWebViewClient
   @Override
   public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
   {
-    // http links open in an external browser; nothing loads inside the view
-    if ((paramString != null) && (paramString.startsWith("http://")))
+    // http and https links open in an external browser; nothing loads inside the view
+    if ((paramString != null) && (paramString.startsWith("http://") || paramString.startsWith("https://")))
     {
       Uri localUri = Uri.parse(paramString);
       Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
@@ -50,7 +50,7 @@ class AgreementWebViewClient
         return true;
       }
     }
-    // Links with any other prefix, https included, are neither opened nor loaded.
+    // Links with any other prefix are neither opened nor loaded.
     return true;
   }
 }

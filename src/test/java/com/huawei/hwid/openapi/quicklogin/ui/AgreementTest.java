@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
@@ -53,6 +54,9 @@ public class AgreementTest {
         assertEquals("file:///" + html, loaded());
         assertTrue(new String(Files.readAllBytes(new File(html).toPath()), "UTF-8").contains("Privacy policy"));
         assertFalse(new File(StorageUtils.getResourceDir(activity) + "ql_privacy_policy.zip").exists());
+        String link = "https://accounts.example/privacy";
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, link));
+        assertEquals(Uri.parse(link), shadowOf(activity).getNextStartedActivity().getData());
 
         server.stop();
         view(activity, "policy").performClick();
