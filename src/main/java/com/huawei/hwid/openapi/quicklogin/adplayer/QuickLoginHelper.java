@@ -43,7 +43,7 @@ public class QuickLoginHelper {
         int quickLoginFlag = resolveLoginType(appContext);
         if (quickLoginFlag == 0) {
             ServiceTokenFlow tempFlow = new ServiceTokenFlow(clientID, resHandler);
-            TokenReceiver.register(appContext, new TokenReceiver(activity, tempFlow));
+            TokenReceiver.register(appContext, new TokenReceiver(activity, tempFlow), Context.RECEIVER_NOT_EXPORTED);
             Intent intent = new Intent();
             intent.setAction("com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS");
             intent.setPackage(appContext.getPackageName());
@@ -52,7 +52,7 @@ public class QuickLoginHelper {
             activity.startActivity(intent);
         } else if (quickLoginFlag == 1) {
             CloudTokenFlow tmpQuickLoginFlow = new CloudTokenFlow(clientID, resHandler);
-            TokenReceiver.register(appContext, new TokenReceiver(activity, tmpQuickLoginFlow));
+            TokenReceiver.register(appContext, new TokenReceiver(activity, tmpQuickLoginFlow), Context.RECEIVER_EXPORTED);
             Intent quickLoginIntent = new Intent();
             quickLoginIntent.setAction("com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS");
             quickLoginIntent.setPackage("com.huawei.hwid");

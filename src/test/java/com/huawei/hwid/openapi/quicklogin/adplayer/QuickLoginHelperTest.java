@@ -22,6 +22,7 @@ import com.huawei.hwid.openapi.common.Digests;
 import com.huawei.hwid.openapi.common.HwidVersionChecker;
 import com.huawei.hwid.openapi.out.ResReqHandler;
 import com.huawei.hwid.openapi.quicklogin.TestSupport;
+import com.huawei.hwid.openapi.quicklogin.adplayer.receiver.TokenReceiver;
 import com.huawei.hwid.openapi.quicklogin.ui.QuickLoginActivity;
 
 import org.junit.Before;
@@ -86,6 +87,9 @@ public class QuickLoginHelperTest {
         assertEquals(app.getPackageName(), intent.getStringExtra("packname"));
         assertEquals(QuickLoginActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        // only this app's own screen may deliver the result on this route
+        assertTrue(shadowOf(app.getApplication()).getRegisteredReceivers().stream().anyMatch(
+                w -> w.broadcastReceiver instanceof TokenReceiver && w.flags == Context.RECEIVER_NOT_EXPORTED));
 
         broadcast("com.huawei.hwid.opensdk.smsauth.success", "st-0123456789abcdefghij");
         assertEquals(Digests.hash("10086:st-0123456789abcdefghij"), answer.getString("access_token"));

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.huawei.hwid.openapi.quicklogin.adplayer.AuthFlow;
@@ -37,13 +38,17 @@ public class TokenReceiver extends BroadcastReceiver {
         receivers.clear();
     }
 
-    public static void register(Context context, TokenReceiver receiver) {
+    // flags: Context.RECEIVER_NOT_EXPORTED when this app sends the result, RECEIVER_EXPORTED when the account app does.
+    public static void register(Context context, TokenReceiver receiver, int flags) {
         unregisterAll(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.hwid.opensdk.smsauth.success");
         filter.addAction("com.huawei.hwid.opensdk.smsauth.fail");
         filter.addAction("com.huawei.hwid.opensdk.switch.other");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 26)
+            context.registerReceiver(receiver, filter, flags);
+        else
+            context.registerReceiver(receiver, filter);
         receivers.add(receiver);
     }
 
@@ -72,6 +77,7 @@ public class TokenReceiver extends BroadcastReceiver {
             }
             unregister(this.activity.getApplicationContext(), this);
         } catch (Exception exception) {
+            Logger.error("HwID_OpenSDK_LOG[1006/1007]", exception.getMessage(), exception);
             unregister(this.activity.getApplicationContext(), this);
         }
     }
