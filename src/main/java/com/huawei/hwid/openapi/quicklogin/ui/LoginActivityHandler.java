@@ -32,7 +32,7 @@ class LoginActivityHandler
     default: 
       return;
     case 6: 
-      this.activity.showWaitingLayout();
+      this.activity.showRetryLayout();
       return;
     // Codes 33, 34, 35 and 37 all lead to view state 1; 37 also marks countdown expiry.
     case 33: 

@@ -308,7 +308,7 @@ public class QuickLoginActivity extends Base {
         // then point to the newest one.
         agreementDialog = createAgreementDialog();
         // Shows the waiting view, with retry and content hidden.
-        showRetryLayout();
+        showWaitingLayout();
         agreementDialog.show();
         //协议本地文件是否存在
         if (QuickLoginUtils.getLocalHtmlFileName(this, agreementType) != null) {
@@ -330,13 +330,13 @@ public class QuickLoginActivity extends Base {
     /**
      * Shows the retry view and hides the waiting and content views.
      */
-    final void showWaitingLayout() {
+    final void showRetryLayout() {
         retryLayout.setVisibility(View.VISIBLE);
         waitingLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
     }
 
-    private void showRetryLayout() {
+    private void showWaitingLayout() {
         retryLayout.setVisibility(View.GONE);
         waitingLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
