@@ -216,7 +216,7 @@ public class QuickLoginActivity extends Base {
     }
 
     private void bindListeners() {
-        loginLayout.setOnClickListener(new ActivityClickListener(QuickLoginActivity.this));
+        loginLayout.setOnClickListener(new LoginClickListener(QuickLoginActivity.this));
         footerLayout.setOnClickListener(new CancelLoginClickListener(QuickLoginActivity.this));
         /*关闭监听*/
         closeButton.setOnClickListener(new FinishClickListener(QuickLoginActivity.this));
@@ -224,12 +224,12 @@ public class QuickLoginActivity extends Base {
         Button cancelButton = (Button) findViewById(ResourceUtil.getId(this, "cancel"));
         Button retryButton = (Button) findViewById(ResourceUtil.getId(this, "retry"));
         cancelButton.setOnClickListener(new CloseClickListener(QuickLoginActivity.this));
-        retryButton.setOnClickListener(new RefreshClickListener(QuickLoginActivity.this));
+        retryButton.setOnClickListener(new RetryClickListener(QuickLoginActivity.this));
         //用户协议和隐私策略：点击进入详情
         termsView = (TextView) findViewById(ResourceUtil.getId(this, "terms"));
         policyView = (TextView) findViewById(ResourceUtil.getId(this, "policy"));
-        termsView.setOnClickListener(new OptionOneClickListener(QuickLoginActivity.this));
-        policyView.setOnClickListener(new OptionTwoClickListener(QuickLoginActivity.this));
+        termsView.setOnClickListener(new TermsClickListener(QuickLoginActivity.this));
+        policyView.setOnClickListener(new PolicyClickListener(QuickLoginActivity.this));
     }
 
     /**
@@ -356,7 +356,7 @@ public class QuickLoginActivity extends Base {
         waitingLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "waiting_lay"));
         contentLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "content_lay"));
         Button btnRetry = (Button) view.findViewById(ResourceUtil.getId(this, "Btn_retry"));
-        btnRetry.setOnClickListener(new AgreementToggleClickListener(QuickLoginActivity.this));
+        btnRetry.setOnClickListener(new AgreementRetryClickListener(QuickLoginActivity.this));
         //webview加载
         webView = (WebView) view.findViewById(ResourceUtil.getId(this, "webview"));
         webSettings = webView.getSettings();
@@ -383,7 +383,7 @@ public class QuickLoginActivity extends Base {
         dialogBuilder.setPositiveButton(android.R.string.ok, null);
         final AlertDialog dialog = dialogBuilder.create();
         //dismiss监听事件
-        dialog.setOnDismissListener(new ActivityDismissListener(QuickLoginActivity.this));
+        dialog.setOnDismissListener(new AgreementDismissListener(QuickLoginActivity.this));
 
         //本地协议文件名称
         if ("2".equals(agreementType)) {

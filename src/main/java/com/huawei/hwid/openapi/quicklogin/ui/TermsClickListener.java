@@ -2,12 +2,12 @@ package com.huawei.hwid.openapi.quicklogin.ui;
 
 import android.view.View;
 
-class OptionTwoClickListener
+class TermsClickListener
   implements View.OnClickListener
 {
   final QuickLoginActivity activity;
   
-  OptionTwoClickListener(QuickLoginActivity paramQuickLoginActivity)
+  TermsClickListener(QuickLoginActivity paramQuickLoginActivity)
   {
     this.activity = paramQuickLoginActivity;
   }
@@ -15,8 +15,8 @@ class OptionTwoClickListener
   @Override
   public void onClick(View paramView)
   {
-    // Same flow as option one, with the type kept as the string "2".
-    this.activity.agreementType = "2";
+    // Set before the dialog opens; the retry listener later reads it to pick the document.
+    this.activity.agreementType = "1";
     this.activity.showAgreementDialog();
   }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.huawei.hwid.openapi.quicklogin.helper.QuickLoginUtils;
 
-class AgreementToggleClickListener
+class AgreementRetryClickListener
   implements View.OnClickListener
 {
   final QuickLoginActivity activity;
   
-  AgreementToggleClickListener(QuickLoginActivity paramQuickLoginActivity)
+  AgreementRetryClickListener(QuickLoginActivity paramQuickLoginActivity)
   {
     this.activity = paramQuickLoginActivity;
   }

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.huawei.hwid.openapi.quicklogin.helper.QuickLoginUtils;
 
-class ActivityDismissListener
+class AgreementDismissListener
   implements DialogInterface.OnDismissListener
 {
   final QuickLoginActivity activity;
   
-  ActivityDismissListener(QuickLoginActivity paramQuickLoginActivity)
+  AgreementDismissListener(QuickLoginActivity paramQuickLoginActivity)
   {
     this.activity = paramQuickLoginActivity;
   }

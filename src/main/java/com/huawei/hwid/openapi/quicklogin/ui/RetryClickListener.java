@@ -2,12 +2,12 @@ package com.huawei.hwid.openapi.quicklogin.ui;
 
 import android.view.View;
 
-class RefreshClickListener
+class RetryClickListener
   implements View.OnClickListener
 {
   final QuickLoginActivity activity;
   
-  RefreshClickListener(QuickLoginActivity paramQuickLoginActivity)
+  RetryClickListener(QuickLoginActivity paramQuickLoginActivity)
   {
     this.activity = paramQuickLoginActivity;
   }

@@ -2,12 +2,12 @@ package com.huawei.hwid.openapi.quicklogin.ui;
 
 import android.view.View;
 
-class OptionOneClickListener
+class PolicyClickListener
   implements View.OnClickListener
 {
   final QuickLoginActivity activity;
   
-  OptionOneClickListener(QuickLoginActivity paramQuickLoginActivity)
+  PolicyClickListener(QuickLoginActivity paramQuickLoginActivity)
   {
     this.activity = paramQuickLoginActivity;
   }
@@ -15,8 +15,8 @@ class OptionOneClickListener
   @Override
   public void onClick(View paramView)
   {
-    // Set before the dialog opens; the toggle listener later reads it to pick the document.
-    this.activity.agreementType = "1";
+    // Same flow as the terms, with the type kept as the string "2".
+    this.activity.agreementType = "2";
     this.activity.showAgreementDialog();
   }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends every click on its view to the activity's login handler.
  */
-class ActivityClickListener implements View.OnClickListener {
+class LoginClickListener implements View.OnClickListener {
 
     final QuickLoginActivity activity;
 
-    ActivityClickListener(QuickLoginActivity quickLoginActivity) {
+    LoginClickListener(QuickLoginActivity quickLoginActivity) {
         activity = quickLoginActivity;
     }
 
