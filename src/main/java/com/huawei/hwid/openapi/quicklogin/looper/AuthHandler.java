@@ -9,16 +9,16 @@ import com.huawei.hwid.openapi.quicklogin.helper.SmsQuickLoginHelper;
 
 public class AuthHandler extends Handler {
     private LoginResultHolder session;
-    private SmsQuickLoginHelper flow;
+    private SmsQuickLoginHelper smsHelper;
 
     protected AuthHandler(LoginResultHolder session) {
         this.session = session;
-        this.flow = session.getSmsHelper();
+        this.smsHelper = session.getSmsHelper();
         session.setHandler(this);
     }
 
     // Without a looper on the calling thread, the handler is created on a new looper thread.
-    public static void start2(LoginResultHolder session) {
+    public static void start(LoginResultHolder session) {
         if (Looper.myLooper() == null) {
             (new Thread(new LooperThread(session))).start();
         } else {
@@ -30,11 +30,11 @@ public class AuthHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 20:
-                flow.completeSmsAuth(this);
+                smsHelper.completeSmsAuth(this);
                 session.finish();
                 break;
             case 21:
-                flow.scheduleSmsTimeout(this);
+                smsHelper.scheduleSmsTimeout(this);
                 break;
             case 22:
             case 24:
@@ -44,7 +44,7 @@ public class AuthHandler extends Handler {
                 session.finish();
                 break;
             case 9999:
-                flow.onSmsTimeout();
+                smsHelper.onSmsTimeout();
                 session.setResultCode(37);
                 removeMessages(23);
                 removeMessages(22);

@@ -54,7 +54,7 @@ public class QuickLoginActivity extends Base {
     LinearLayout contentLayout = null; // 协议页面所在总容器
     LinearLayout retryLayout = null;
     WebView webView = null;//WebView 加载协议
-    Thread mThread = null;
+    Thread unzipThread = null;
     private Timer timer;
     private RelativeLayout footerLayout;
     private RelativeLayout bodyLayout;

@@ -43,10 +43,10 @@ class QuickLoginCallback
     }
     // A second success while an unzip is still running starts no new thread, so the same archive
     // is never unpacked twice at once.
-    if ((this.activity.mThread == null) || (!this.activity.mThread.isAlive()))
+    if ((this.activity.unzipThread == null) || (!this.activity.unzipThread.isAlive()))
     {
-      this.activity.mThread = new ResourceUnzipThread(this);
-      this.activity.mThread.start();
+      this.activity.unzipThread = new ResourceUnzipThread(this);
+      this.activity.unzipThread.start();
     }
   }
   

@@ -81,7 +81,7 @@ public class RequestExecutor {
     public static void execute(LoginInfo loginInfo, Context context) {
         Logger.info(TAG, "quick login: " + loginInfo);
         final LoginResultHolder holder = LoginResultHolder.getInstance();
-        AuthHandler.start2(holder);
+        AuthHandler.start(holder);
         SmsAccessCodeRequest request = new SmsAccessCodeRequest(context, holder.getPackName(), null, -999);
         execute(context, request, new LoginResultHolder.LoginStep() {
             @Override
