@@ -9,13 +9,13 @@ class AgreementDismissListener
 {
   final QuickLoginActivity activity;
   
-  AgreementDismissListener(QuickLoginActivity paramQuickLoginActivity)
+  AgreementDismissListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Dismissing the dialog clears the web view data held by the activity.
     QuickLoginUtils.clearWebViewData(this.activity, this.activity.webView);

@@ -9,13 +9,13 @@ class AgreementRetryClickListener
 {
   final QuickLoginActivity activity;
   
-  AgreementRetryClickListener(QuickLoginActivity paramQuickLoginActivity)
+  AgreementRetryClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A local copy for the current agreementType is shown directly.
     if (QuickLoginUtils.getLocalHtmlFileName(this.activity, this.activity.agreementType) != null)
@@ -25,8 +25,8 @@ class AgreementRetryClickListener
     }
     // Otherwise any stale html is removed and the terms are requested again, with the spinner
     // shown until the reply arrives.
-    String str = this.activity.resourceDir + this.activity.agreementFileName + ".html";
-    QuickLoginUtils.deleteHtmlFile(str);
+    String htmlPath = this.activity.resourceDir + this.activity.agreementFileName + ".html";
+    QuickLoginUtils.deleteHtmlFile(htmlPath);
     QuickLoginUtils.openTermsOrPolicy(this.activity, this.activity.agreementType, this.activity.loginCallback);
     this.activity.retryLayout.setVisibility(8);
     this.activity.waitingLayout.setVisibility(0);

@@ -16,15 +16,15 @@ class AgreementWebViewClient
 {
   final QuickLoginActivity activity;
   
-  AgreementWebViewClient(QuickLoginActivity paramQuickLoginActivity)
+  AgreementWebViewClient(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     // 0 is View.VISIBLE and 8 is View.GONE: content shown, retry and waiting hidden.
     this.activity.contentLayout.setVisibility(0);
     this.activity.retryLayout.setVisibility(8);
@@ -32,21 +32,21 @@ class AgreementWebViewClient
   }
   
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // http and https links open in an external browser; nothing loads inside the view
-    if ((paramString != null) && (paramString.startsWith("http://") || paramString.startsWith("https://")))
+    if ((url != null) && (url.startsWith("http://") || url.startsWith("https://")))
     {
-      Uri localUri = Uri.parse(paramString);
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+      Uri uri = Uri.parse(url);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
       try
       {
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(intent);
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error("HwID_OpenSDK_LOG[1006/1007]", "there is no useable browser " + StringMasker.maskFirstThird(localException.getMessage()), localException);
+        Logger.error("HwID_OpenSDK_LOG[1006/1007]", "there is no useable browser " + StringMasker.maskFirstThird(e.getMessage()), e);
         return true;
       }
     }

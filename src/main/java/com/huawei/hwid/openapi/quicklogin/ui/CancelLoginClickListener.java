@@ -9,13 +9,13 @@ class CancelLoginClickListener
 {
   final QuickLoginActivity activity;
   
-  CancelLoginClickListener(QuickLoginActivity paramQuickLoginActivity)
+  CancelLoginClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Records the cancellation on the shared holder first; the plain close listeners finish
     // without touching it.

@@ -7,13 +7,13 @@ class CloseClickListener
 {
   final QuickLoginActivity activity;
   
-  CloseClickListener(QuickLoginActivity paramQuickLoginActivity)
+  CloseClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same as FinishClickListener: finish only, no result recorded.
     this.activity.finish();

@@ -11,16 +11,15 @@ class CountdownTask
 {
   final QuickLoginActivity activity;
   
-  CountdownTask(QuickLoginActivity paramQuickLoginActivity)
+  CountdownTask(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
   public void run()
   {
-    QuickLoginActivity localQuickLoginActivity = this.activity;
-    localQuickLoginActivity.countdown -= 1;
+    this.activity.countdown -= 1;
     this.activity.handler.sendEmptyMessage(66666);
   }
 }

@@ -7,13 +7,13 @@ class FinishClickListener
 {
   final QuickLoginActivity activity;
   
-  FinishClickListener(QuickLoginActivity paramQuickLoginActivity)
+  FinishClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Closes only; no result is recorded in LoginResultHolder.
     this.activity.finish();

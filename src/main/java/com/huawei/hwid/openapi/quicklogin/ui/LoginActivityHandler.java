@@ -19,15 +19,15 @@ class LoginActivityHandler
 {
   final QuickLoginActivity activity;
   
-  LoginActivityHandler(QuickLoginActivity paramQuickLoginActivity)
+  LoginActivityHandler(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default: 
       return;
@@ -49,27 +49,27 @@ class LoginActivityHandler
       return;
     case 1: 
       // obj must be a Bundle; it is only read inside the com.huawei.hwid package.
-      Bundle localBundle = (Bundle)paramMessage.obj;
+      Bundle bundle = (Bundle)message.obj;
       // Only that package opens the set-password screen and stores the account; any other host
       // shows the reset-password dialog.
       if (this.activity.getApplicationContext().getPackageName().equals("com.huawei.hwid"))
       {
-        Intent localIntent = new Intent(this.activity, SetPassWordActivity.class);
-        this.activity.startActivity(localIntent);
-        String str1 = localBundle.getString("serviceToken");
-        String str2 = localBundle.getString("userId");
+        Intent intent = new Intent(this.activity, SetPassWordActivity.class);
+        this.activity.startActivity(intent);
+        String serviceToken = bundle.getString("serviceToken");
+        String userId = bundle.getString("userId");
         // A missing siteId reads as 0, so only the three string values can block the save.
-        String str3 = String.valueOf(localBundle.getInt("siteId"));
-        String str4 = localBundle.getString("accountName");
-        if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3)) && (!TextUtils.isEmpty(str4)))
+        int siteId = bundle.getInt("siteId");
+        String accountName = bundle.getString("accountName");
+        if ((!TextUtils.isEmpty(serviceToken)) && (!TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(accountName)))
         {
-          AccountStorage localAccountStorage = new AccountStorage();
-          HwAccount localHwAccount = new HwAccount();
-          localHwAccount.setSiteId(Integer.valueOf(str3).intValue());
-          localHwAccount.setUserId(str2);
-          localHwAccount.setAccountName(str4);
-          localHwAccount.setServiceToken(str1);
-          localAccountStorage.saveAccount(this.activity.getApplicationContext(), localHwAccount);
+          AccountStorage accountStorage = new AccountStorage();
+          HwAccount account = new HwAccount();
+          account.setSiteId(siteId);
+          account.setUserId(userId);
+          account.setAccountName(accountName);
+          account.setServiceToken(serviceToken);
+          accountStorage.saveAccount(this.activity.getApplicationContext(), account);
         }
       }
       else
@@ -94,8 +94,8 @@ class LoginActivityHandler
       if (this.activity.countdown > 0)
       {
         // Example: countdown 3 shows 2, then 1, and the tick that reaches 0 posts 37.
-        TextView localTextView = (TextView)this.activity.findViewById(ResourceUtil.getId(this.activity, "progress_text"));
-        localTextView.setText(String.valueOf(this.activity.countdown));
+        TextView countdownView = (TextView)this.activity.findViewById(ResourceUtil.getId(this.activity, "progress_text"));
+        countdownView.setText(String.valueOf(this.activity.countdown));
         return;
       }
       sendEmptyMessage(37);

@@ -14,20 +14,20 @@ class PasswordTextWatcher
 {
   final SetPassWordActivity activity;
   
-  PasswordTextWatcher(SetPassWordActivity paramSetPassWordActivity)
+  PasswordTextWatcher(SetPassWordActivity activity)
   {
-    this.activity = paramSetPassWordActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     // The label changes only at lengths 0 and 1; longer input keeps the label set by the first
     // character.
-    if (paramEditable.length() == 0) {
+    if (editable.length() == 0) {
       this.activity.enterGameButton.setText(ResourceUtil.getStringId(this.activity, "ql_enter_game_btn_name"));
     }
-    if (paramEditable.length() == 1) {
+    if (editable.length() == 1) {
       if (this.activity.accountType == 1) {
         this.activity.enterGameButton.setText(ResourceUtil.getStringId(this.activity, "ql_enter_game_btn_name_set_password"));
       } else {
@@ -35,23 +35,23 @@ class PasswordTextWatcher
       }
     }
     // drop the last typed character when the input is too long or not allowed
-    if (paramEditable.length() > 32)
+    if (editable.length() > 32)
     {
       // Only the last character is removed, wherever the cursor is. Editing here calls this method
       // again, so pasting 40 characters is trimmed to 32 over eight nested calls.
-      int i = paramEditable.length() - 1;
-      paramEditable.delete(i, i + 1);
+      int last = editable.length() - 1;
+      editable.delete(last, last + 1);
       this.activity.passwordInput.setError(this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_password_length_over_error")));
       this.activity.passwordInput.requestFocus();
     }
-    else if (paramEditable.length() > 0)
+    else if (editable.length() > 0)
     {
-      int i = paramEditable.length() - 1;
+      int last = editable.length() - 1;
       // The whole text is checked; on failure one trailing character is removed, and the nested
       // call checks again until it passes or is empty.
-      if (!PhoneNumberChecker.isValid(new String[] { paramEditable.toString() }))
+      if (!PhoneNumberChecker.isValid(new String[] { editable.toString() }))
       {
-        paramEditable.delete(i, i + 1);
+        editable.delete(last, last + 1);
         this.activity.passwordInput.setError(this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_password_length_wrong_char_input")));
         this.activity.passwordInput.requestFocus();
       }
@@ -59,8 +59,8 @@ class PasswordTextWatcher
   }
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

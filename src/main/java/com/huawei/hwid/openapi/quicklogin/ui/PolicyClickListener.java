@@ -7,13 +7,13 @@ class PolicyClickListener
 {
   final QuickLoginActivity activity;
   
-  PolicyClickListener(QuickLoginActivity paramQuickLoginActivity)
+  PolicyClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same flow as the terms, with the type kept as the string "2".
     this.activity.agreementType = "2";

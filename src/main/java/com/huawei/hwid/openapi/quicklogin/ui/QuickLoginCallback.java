@@ -16,29 +16,29 @@ class QuickLoginCallback
 {
   final QuickLoginActivity activity;
   
-  QuickLoginCallback(QuickLoginActivity paramQuickLoginActivity)
+  QuickLoginCallback(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onSuccess(BaseRequest paramBaseRequest, Bundle paramBundle)
+  public void onSuccess(BaseRequest request, Bundle bundle)
   {
     try
     {
       // A missing "res_content" or a parse exception both end in message 6.
-      ResponseHandler localResponseHandler = paramBaseRequest.parseResponse(paramBundle.getString("res_content"));
+      ResponseHandler response = request.parseResponse(bundle.getString("res_content"));
       // only a result code of -1 goes on to unpacking
-      if ((localResponseHandler == null) || (localResponseHandler.getResultCode() != -1))
+      if ((response == null) || (response.getResultCode() != -1))
       {
         this.activity.handler.sendEmptyMessage(6);
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.activity.handler.sendEmptyMessage(6);
-      Logger.error("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird(localException.toString()), localException);
+      Logger.error("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird(e.toString()), e);
       return;
     }
     // A second success while an unzip is still running starts no new thread, so the same archive
@@ -51,7 +51,7 @@ class QuickLoginCallback
   }
   
   @Override
-  public void onFailure(BaseRequest paramBaseRequest, Bundle paramBundle)
+  public void onFailure(BaseRequest request, Bundle bundle)
   {
     this.activity.handler.sendEmptyMessage(6);
   }

@@ -12,9 +12,9 @@ class ResourceUnzipThread
 {
   final QuickLoginCallback callback;
   
-  ResourceUnzipThread(QuickLoginCallback paramQuickLoginCallback)
+  ResourceUnzipThread(QuickLoginCallback callback)
   {
-    this.callback = paramQuickLoginCallback;
+    this.callback = callback;
   }
   
   @Override
@@ -23,18 +23,18 @@ class ResourceUnzipThread
     try
     {
       // unpack the archive, then delete it once unpacked
-      boolean bool = QuickLoginUtils.unzipHtmlFile(this.callback.activity.resourceDir + this.callback.activity.agreementFileName + ".zip", this.callback.activity.resourceDir, this.callback.activity.agreementFileName);
+      boolean unzipped = QuickLoginUtils.unzipHtmlFile(this.callback.activity.resourceDir + this.callback.activity.agreementFileName + ".zip", this.callback.activity.resourceDir, this.callback.activity.agreementFileName);
       // When unpacking fails, the zip is kept.
-      if (bool) {
+      if (unzipped) {
         QuickLoginUtils.deleteHtmlFile(this.callback.activity.resourceDir + this.callback.activity.agreementFileName + ".zip");
       }
       // 97 is sent whether or not unpacking succeeded; an exception skips it and is only logged.
       this.callback.activity.handler.sendEmptyMessage(97);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird(localException.toString()), localException);
+      Logger.error("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird(e.toString()), e);
     }
   }
 }

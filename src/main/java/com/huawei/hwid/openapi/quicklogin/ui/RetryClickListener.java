@@ -7,13 +7,13 @@ class RetryClickListener
 {
   final QuickLoginActivity activity;
   
-  RetryClickListener(QuickLoginActivity paramQuickLoginActivity)
+  RetryClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Retry repeats the whole login click flow from the start.
     this.activity.onLoginClick();

@@ -9,13 +9,13 @@ class SetPasswordCancelClickListener
 {
   final SetPassWordActivity activity;
   
-  SetPasswordCancelClickListener(SetPassWordActivity paramSetPassWordActivity)
+  SetPasswordCancelClickListener(SetPassWordActivity activity)
   {
-    this.activity = paramSetPassWordActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Result string "cancel" pairs with "ok" from the submit path.
     LoginResultHolder.getInstance().notifyResult("cancel");

@@ -15,16 +15,16 @@ class SetPasswordHandler
 {
   final SetPassWordActivity activity;
   
-  SetPasswordHandler(SetPassWordActivity paramSetPassWordActivity)
+  SetPasswordHandler(SetPassWordActivity activity)
   {
-    this.activity = paramSetPassWordActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(message);
+    switch (message.what)
     {
     default: 
       return;

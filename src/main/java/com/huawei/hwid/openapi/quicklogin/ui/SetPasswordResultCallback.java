@@ -13,19 +13,19 @@ class SetPasswordResultCallback
 {
   final SetPasswordSubmitClickListener listener;
   
-  SetPasswordResultCallback(SetPasswordSubmitClickListener paramSetPasswordSubmitClickListener)
+  SetPasswordResultCallback(SetPasswordSubmitClickListener listener)
   {
-    this.listener = paramSetPasswordSubmitClickListener;
+    this.listener = listener;
   }
   
   @Override
-  public void onSuccess(BaseRequest paramBaseRequest, Bundle paramBundle)
+  public void onSuccess(BaseRequest request, Bundle bundle)
   {
     this.listener.activity.handler.sendEmptyMessage(100);
   }
   
   @Override
-  public void onFailure(BaseRequest paramBaseRequest, Bundle paramBundle)
+  public void onFailure(BaseRequest request, Bundle bundle)
   {
     this.listener.activity.handler.sendEmptyMessage(101);
   }

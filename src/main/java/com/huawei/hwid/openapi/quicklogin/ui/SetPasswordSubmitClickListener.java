@@ -10,18 +10,18 @@ class SetPasswordSubmitClickListener
 {
   final SetPassWordActivity activity;
   
-  SetPasswordSubmitClickListener(SetPassWordActivity paramSetPassWordActivity)
+  SetPasswordSubmitClickListener(SetPassWordActivity activity)
   {
-    this.activity = paramSetPassWordActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Input is trimmed first, so spaces alone count as empty; "  abc  " becomes 3 characters and
     // is too short.
-    String str = this.activity.passwordInput.getText().toString().trim();
-    if (str.length() == 0)
+    String password = this.activity.passwordInput.getText().toString().trim();
+    if (password.length() == 0)
     {
       // accountType 1 must set a password; other types may leave it empty and continue with "ok".
       if (this.activity.accountType == 1)
@@ -35,14 +35,14 @@ class SetPasswordSubmitClickListener
         this.activity.finish();
       }
     }
-    else if (str.length() < 6)
+    else if (password.length() < 6)
     {
       this.activity.passwordInput.setError(this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_password_length_not_enough_error")));
       this.activity.passwordInput.requestFocus();
     }
     else
     {
-      LoginResultHolder.getInstance().submitPassword(LoginResultHolder.getInstance().getAccountName(), str, new SetPasswordResultCallback(this));
+      LoginResultHolder.getInstance().submitPassword(LoginResultHolder.getInstance().getAccountName(), password, new SetPasswordResultCallback(this));
       // Button and input stay disabled until SetPasswordHandler receives 100 or 101.
       this.activity.enterGameButton.setEnabled(false);
       this.activity.updateButtonTextSetting();

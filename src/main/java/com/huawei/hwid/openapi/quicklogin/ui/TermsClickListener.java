@@ -7,13 +7,13 @@ class TermsClickListener
 {
   final QuickLoginActivity activity;
   
-  TermsClickListener(QuickLoginActivity paramQuickLoginActivity)
+  TermsClickListener(QuickLoginActivity activity)
   {
-    this.activity = paramQuickLoginActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Set before the dialog opens; the retry listener later reads it to pick the document.
     this.activity.agreementType = "1";
