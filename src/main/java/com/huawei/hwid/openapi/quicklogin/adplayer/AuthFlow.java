@@ -1,11 +1,13 @@
 package com.huawei.hwid.openapi.quicklogin.adplayer;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
 
 import com.huawei.hwid.openapi.OpenHwID;
 import com.huawei.hwid.openapi.out.ResReqHandler;
@@ -37,10 +39,10 @@ public abstract class AuthFlow
   private void showDialog(Activity activity)
   {
     if (Build.VERSION.SDK_INT > 10)
-      this.progressDialog = new ProgressDialog(activity, 3);
+      this.progressDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
     else
       this.progressDialog = new ProgressDialog(activity);
-    this.progressDialog.requestWindowFeature(1);
+    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.progressDialog.setMessage(StringResources.getString(10100));
     this.progressDialog.setCanceledOnTouchOutside(false);
     this.progressDialog.setOnCancelListener(new CancelListener(this));

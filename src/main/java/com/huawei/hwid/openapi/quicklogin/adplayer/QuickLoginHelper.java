@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
@@ -66,7 +67,7 @@ public class QuickLoginHelper {
     }
 
     private static boolean hasHwidActivity(Context quickLoginContext, String action) {
-        List activities = quickLoginContext.getPackageManager().queryIntentActivities(new Intent(action), 65536);
+        List activities = quickLoginContext.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY);
         boolean hasHwidActivity = false;
 
         if (activities.size() > 0) {
@@ -91,6 +92,6 @@ public class QuickLoginHelper {
     }
 
     private static boolean hasIntentHandler(Context quickLoginContext, String action) {
-        return quickLoginContext.getPackageManager().queryIntentActivities(new Intent(action), 65536).size() > 0;
+        return quickLoginContext.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 }

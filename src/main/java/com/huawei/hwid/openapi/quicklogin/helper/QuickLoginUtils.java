@@ -85,11 +85,11 @@ public class QuickLoginUtils {
         if (dialog != null) {
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             if (getDisplayMetrics(activity).heightPixels > getDisplayMetrics(activity).widthPixels) {
-                attributes.height = (int) (((double) getDisplayMetrics(activity).heightPixels) * 0.8d);
-                attributes.width = (int) (((double) getDisplayMetrics(activity).widthPixels) * 0.95d);
+                attributes.height = (int) (getDisplayMetrics(activity).heightPixels * 0.8d);
+                attributes.width = (int) (getDisplayMetrics(activity).widthPixels * 0.95d);
             } else {
-                attributes.height = (int) (((double) getDisplayMetrics(activity).heightPixels) * 0.9d);
-                attributes.width = (int) (((double) getDisplayMetrics(activity).widthPixels) * 0.77d);
+                attributes.height = (int) (getDisplayMetrics(activity).heightPixels * 0.9d);
+                attributes.width = (int) (getDisplayMetrics(activity).widthPixels * 0.77d);
             }
             dialog.getWindow().setAttributes(attributes);
         }

@@ -110,7 +110,7 @@ public class SmsQuickLoginHelper {
 
     public void scheduleSmsTimeout(Handler handler) {
         // Message 22 fires after 2000 ms unless completeSmsAuth removes it first.
-        handler.sendEmptyMessageDelayed(22, (long) 2000);
+        handler.sendEmptyMessageDelayed(22, 2000);
     }
 
     /**

@@ -28,7 +28,7 @@ class AgreementRetryClickListener
     String htmlPath = this.activity.resourceDir + this.activity.agreementFileName + ".html";
     QuickLoginUtils.deleteHtmlFile(htmlPath);
     QuickLoginUtils.openTermsOrPolicy(this.activity, this.activity.agreementType, this.activity.loginCallback);
-    this.activity.retryLayout.setVisibility(8);
-    this.activity.waitingLayout.setVisibility(0);
+    this.activity.retryLayout.setVisibility(View.GONE);
+    this.activity.waitingLayout.setVisibility(View.VISIBLE);
   }
 }

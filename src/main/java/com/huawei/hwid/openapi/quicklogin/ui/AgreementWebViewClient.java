@@ -2,6 +2,7 @@ package com.huawei.hwid.openapi.quicklogin.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,10 +26,9 @@ class AgreementWebViewClient
   public void onPageFinished(WebView view, String url)
   {
     super.onPageFinished(view, url);
-    // 0 is View.VISIBLE and 8 is View.GONE: content shown, retry and waiting hidden.
-    this.activity.contentLayout.setVisibility(0);
-    this.activity.retryLayout.setVisibility(8);
-    this.activity.waitingLayout.setVisibility(8);
+    this.activity.contentLayout.setVisibility(View.VISIBLE);
+    this.activity.retryLayout.setVisibility(View.GONE);
+    this.activity.waitingLayout.setVisibility(View.GONE);
   }
   
   @Override
@@ -38,7 +38,7 @@ class AgreementWebViewClient
     if ((url != null) && (url.startsWith("http://") || url.startsWith("https://")))
     {
       Uri uri = Uri.parse(url);
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       try
       {
         this.activity.startActivity(intent);

@@ -2,6 +2,7 @@ package com.huawei.hwid.openapi.quicklogin.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.huawei.hwid.openapi.quicklogin.LoginResultHolder;
@@ -32,13 +33,13 @@ class SetPasswordHandler
     // field. accountType 1 gets the set-password text, any other value the reset text.
     case 101: 
       if (this.activity.accountType == 1) {
-        Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_set_password_fail")), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_set_password_fail")), Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_reset_password_fail")), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getStringId(this.activity, "ql_reset_password_fail")), Toast.LENGTH_SHORT).show();
       }
       this.activity.enterGameButton.setEnabled(true);
       this.activity.loadingImage.clearAnimation();
-      this.activity.loadingImage.setVisibility(8);
+      this.activity.loadingImage.setVisibility(View.GONE);
       this.activity.passwordInput.setEnabled(true);
       this.activity.passwordInput.requestFocus();
       this.activity.updateButtonTextSet();

@@ -46,7 +46,7 @@ class SetPasswordSubmitClickListener
       // Button and input stay disabled until SetPasswordHandler receives 100 or 101.
       this.activity.enterGameButton.setEnabled(false);
       this.activity.updateButtonTextSetting();
-      this.activity.loadingImage.setVisibility(0);
+      this.activity.loadingImage.setVisibility(View.VISIBLE);
       this.activity.startLoadingAnimation();
       this.activity.passwordInput.setEnabled(false);
     }

@@ -2,6 +2,7 @@ package com.huawei.hwid.openapi.quicklogin.ui.webdialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class WebLoginDialog extends Dialog {
 
         if (Build.VERSION.SDK_INT > 10) {
             progressDialog =
-                new ProgressDialog(this.activity, 3);
+                new ProgressDialog(this.activity, AlertDialog.THEME_HOLO_LIGHT);
         }
         else {
             progressDialog = new ProgressDialog(this.activity);
