@@ -94,7 +94,7 @@ class LoginActivityHandler
       if (this.activity.countdown > 0)
       {
         // Example: countdown 3 shows 2, then 1, and the tick that reaches 0 posts 37.
-        TextView countdownView = (TextView)this.activity.findViewById(ResourceUtil.getId(this.activity, "progress_text"));
+        TextView countdownView = this.activity.findViewById(ResourceUtil.getId(this.activity, "progress_text"));
         countdownView.setText(String.valueOf(this.activity.countdown));
         return;
       }

@@ -99,19 +99,19 @@ public class QuickLoginActivity extends Base {
     }
 
     private void initViews() {
-        loginLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "quick_login_comp"));
-        beforeLoadingLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "befor_loading"));
-        loadingLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "loading"));
-        loadingImage = (ImageView) findViewById(ResourceUtil.getId(this, "loading_image"));
-        footerLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "quick_login_footer"));
-        bodyLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "quick_login_body"));
-        errorLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "error_window"));
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "close"));
-        agreeCheckBox = (CheckBox) findViewById(ResourceUtil.getId(this, "check_aggree"));
+        loginLayout = findViewById(ResourceUtil.getId(this, "quick_login_comp"));
+        beforeLoadingLayout = findViewById(ResourceUtil.getId(this, "befor_loading"));
+        loadingLayout = findViewById(ResourceUtil.getId(this, "loading"));
+        loadingImage = findViewById(ResourceUtil.getId(this, "loading_image"));
+        footerLayout = findViewById(ResourceUtil.getId(this, "quick_login_footer"));
+        bodyLayout = findViewById(ResourceUtil.getId(this, "quick_login_body"));
+        errorLayout = findViewById(ResourceUtil.getId(this, "error_window"));
+        closeButton = findViewById(ResourceUtil.getId(this, "close"));
+        agreeCheckBox = findViewById(ResourceUtil.getId(this, "check_aggree"));
         // Starts checked, so login goes ahead unless the user unchecks it.
         agreeCheckBox.setChecked(true);//用户协议勾选项，默认为勾选
-        termsView = (TextView) findViewById(ResourceUtil.getId(this, "terms"));
-        policyView = (TextView) findViewById(ResourceUtil.getId(this, "policy"));
+        termsView = findViewById(ResourceUtil.getId(this, "terms"));
+        policyView = findViewById(ResourceUtil.getId(this, "policy"));
         bindListeners();
         resourceDir = StorageUtils.getResourceDir(this);
 
@@ -221,13 +221,11 @@ public class QuickLoginActivity extends Base {
         /*关闭监听*/
         closeButton.setOnClickListener(new FinishClickListener(QuickLoginActivity.this));
         // 登录失败
-        Button cancelButton = (Button) findViewById(ResourceUtil.getId(this, "cancel"));
-        Button retryButton = (Button) findViewById(ResourceUtil.getId(this, "retry"));
+        Button cancelButton = findViewById(ResourceUtil.getId(this, "cancel"));
+        Button retryButton = findViewById(ResourceUtil.getId(this, "retry"));
         cancelButton.setOnClickListener(new CloseClickListener(QuickLoginActivity.this));
         retryButton.setOnClickListener(new RetryClickListener(QuickLoginActivity.this));
         //用户协议和隐私策略：点击进入详情
-        termsView = (TextView) findViewById(ResourceUtil.getId(this, "terms"));
-        policyView = (TextView) findViewById(ResourceUtil.getId(this, "policy"));
         termsView.setOnClickListener(new TermsClickListener(QuickLoginActivity.this));
         policyView.setOnClickListener(new PolicyClickListener(QuickLoginActivity.this));
     }
@@ -352,13 +350,13 @@ public class QuickLoginActivity extends Base {
 
     private AlertDialog createAgreementDialog() {
         View view = View.inflate(this, ResourceUtil.getLayoutId(this, "ql_privacy_policy"), null);
-        retryLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "retry_lay"));
-        waitingLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "waiting_lay"));
-        contentLayout = (LinearLayout) view.findViewById(ResourceUtil.getId(this, "content_lay"));
-        Button btnRetry = (Button) view.findViewById(ResourceUtil.getId(this, "Btn_retry"));
+        retryLayout = view.findViewById(ResourceUtil.getId(this, "retry_lay"));
+        waitingLayout = view.findViewById(ResourceUtil.getId(this, "waiting_lay"));
+        contentLayout = view.findViewById(ResourceUtil.getId(this, "content_lay"));
+        Button btnRetry = view.findViewById(ResourceUtil.getId(this, "Btn_retry"));
         btnRetry.setOnClickListener(new AgreementRetryClickListener(QuickLoginActivity.this));
         //webview加载
-        webView = (WebView) view.findViewById(ResourceUtil.getId(this, "webview"));
+        webView = view.findViewById(ResourceUtil.getId(this, "webview"));
         webSettings = webView.getSettings();
         // Uses cached content when present and the network otherwise.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

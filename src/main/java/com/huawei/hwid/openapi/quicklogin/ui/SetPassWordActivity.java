@@ -49,14 +49,14 @@ public class SetPassWordActivity extends Base {
         String cipherAccount = info.getString("accountName");
         accountType = Integer.valueOf(info.getString("ifs"));
 
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "close"));
-        loadingImage = (ImageView) findViewById(ResourceUtil.getId(this, "loading_image"));
-        titleView = (TextView) findViewById(ResourceUtil.getId(this, "set_password_title"));
-        accountView = (TextView) findViewById(ResourceUtil.getId(this, "account"));
-        resetHintView = (TextView) findViewById(ResourceUtil.getId(this, "reset_password_hint"));
-        passwordInput = (EditText) findViewById(ResourceUtil.getId(this, "set_password"));
+        closeButton = findViewById(ResourceUtil.getId(this, "close"));
+        loadingImage = findViewById(ResourceUtil.getId(this, "loading_image"));
+        titleView = findViewById(ResourceUtil.getId(this, "set_password_title"));
+        accountView = findViewById(ResourceUtil.getId(this, "account"));
+        resetHintView = findViewById(ResourceUtil.getId(this, "reset_password_hint"));
+        passwordInput = findViewById(ResourceUtil.getId(this, "set_password"));
         passwordInput.addTextChangedListener(new PasswordTextWatcher(SetPassWordActivity.this));
-        enterGameButton = (Button) findViewById(ResourceUtil.getId(this, "enter_game_btn"));
+        enterGameButton = findViewById(ResourceUtil.getId(this, "enter_game_btn"));
 
         accountView.setText("示例账号：" + cipherAccount);
         // Runs after accountType is read and all views are found, since it uses both.
