@@ -8,6 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.hwid.openapi.quicklogin.request.SmsLoginRequest;
+import com.huawei.hwid.openapi.quicklogin.request.response.AccountResponse;
+import com.huawei.hwid.openapi.quicklogin.request.response.SmsLoginResponse;
 import com.huawei.hwid.openapi.quicklogin.util.log.Logger;
 import com.huawei.hwid.openapi.quicklogin.util.log.StringMasker;
 import com.huawei.hwid.openapi.quicklogin.util.SmsUtil;
@@ -36,30 +38,30 @@ public class SmsQuickLoginHelper {
 
     /**
      * This reads the prefix again from SmsUtil instead of using the smsPrefix field. An empty
-     * prefix leaves s unchanged. Otherwise the result is "prefix code" with a single space.
+     * prefix leaves code unchanged. Otherwise the result is "prefix code" with a single space.
      */
-    private String withSmsPrefix(Context context, String s) {
+    private String withSmsPrefix(Context context, String code) {
         String smsPrefix = SmsUtil.getSmsPrefix(context);
-        return TextUtils.isEmpty(smsPrefix) ? s : new StringBuffer(smsPrefix).append(" ").append(s).toString();
+        return TextUtils.isEmpty(smsPrefix) ? code : new StringBuffer(smsPrefix).append(" ").append(code).toString();
     }
 
     // Turns a leading "+" into "00" and drops the "0086" prefix from 15-digit numbers
-    private String normalizePhoneNumber(String s) {
+    private String normalizePhoneNumber(String phoneNumber) {
         // A null or empty input returns "". Every "+" is replaced, not just a leading one. For
         // example, "+8613800000000" becomes "008613800000000" and then "13800000000".
-        if (TextUtils.isEmpty(s)) {
-            s = "";
-        } else if (s.startsWith("+")) {
-            s = s.replace("+", "00");
+        if (TextUtils.isEmpty(phoneNumber)) {
+            phoneNumber = "";
+        } else if (phoneNumber.startsWith("+")) {
+            phoneNumber = phoneNumber.replace("+", "00");
         }
         // The length of 15 limits stripping to "0086" followed by exactly 11 digits.
-        if (s.startsWith("0086") && s.length() == 15) {
-            s = s.substring(4);
+        if (phoneNumber.startsWith("0086") && phoneNumber.length() == 15) {
+            phoneNumber = phoneNumber.substring(4);
         }
-        return s;
+        return phoneNumber;
     }
 
-    public Bundle buildLoginBundle(com.huawei.hwid.openapi.quicklogin.request.response.SmsLoginResponse response, String loginName, boolean isUseSdk) {
+    public Bundle buildLoginBundle(SmsLoginResponse response, String loginName, boolean isUseSdk) {
         String oriAccountName = response.getAccountName();
         String accountName = normalizePhoneNumber(oriAccountName);
         String serviceToken = response.getServiceToken();
@@ -96,12 +98,12 @@ public class SmsQuickLoginHelper {
      * Uses the smsPrefix field, which requestSmsCode or setSmsPrefix sets. It sends the same
      * "prefix code" form as withSmsPrefix.
      */
-    public SmsLoginRequest buildAuthRequest(String userAccount, String clientId, int i) {
-        String s = this.smsAuthCode;
+    public SmsLoginRequest buildAuthRequest(String userAccount, String clientId, int phoneId) {
+        String authCode = this.smsAuthCode;
         if (!TextUtils.isEmpty(this.smsPrefix)) {
-            s = new StringBuilder(this.smsPrefix).append(" ").append(this.smsAuthCode).toString();
+            authCode = new StringBuilder(this.smsPrefix).append(" ").append(this.smsAuthCode).toString();
         }
-        return new SmsLoginRequest(this.context, userAccount, clientId, s, null, i);
+        return new SmsLoginRequest(this.context, userAccount, clientId, authCode, null, phoneId);
     }
 
     public String getAccountName() {
@@ -118,22 +120,22 @@ public class SmsQuickLoginHelper {
      * posts message 20, is registered before the SMS is sent. Message 21 is handed to sendSms for
      * the send result.
      */
-    public void requestSmsCode(Handler handler, String s, int i, LoginSource loginSource) {
+    public void requestSmsCode(Handler handler, String clientId, int phoneId, LoginSource loginSource) {
         this.smsPrefix = SmsUtil.getSmsPrefix(this.context);
         this.smsAuthCode = SmsUtil.generateAuthCode();
-        String smsContent = SmsUtil.buildSmsContent(this.context, this.smsAuthCode, s, i);
+        String smsContent = SmsUtil.buildSmsContent(this.context, this.smsAuthCode, clientId, phoneId);
         this.smsReceiver = SmsUtil.createSmsReceiver(handler, 20);
         SmsUtil.registerSmsReceiver(this.context, this.smsReceiver);
-        Message obtainMessage = handler.obtainMessage(21);
+        Message sentMessage = handler.obtainMessage(21);
         // Message 24 is posted before the send attempt. The send call below still runs either way.
-        if (!SmsUtil.canSendSms(this.context, i)) {
+        if (!SmsUtil.canSendSms(this.context, phoneId)) {
             handler.obtainMessage(24).sendToTarget();
         }
         // accountName comes from updateAccountName. If that has not run yet, the value is null.
-        SmsUtil.sendSms(this.context, this.accountName, smsContent, obtainMessage, i, loginSource);
+        SmsUtil.sendSms(this.context, this.accountName, smsContent, sentMessage, phoneId, loginSource);
     }
 
-    public void updateAccountName(com.huawei.hwid.openapi.quicklogin.request.response.AccountResponse accountResponse) {
+    public void updateAccountName(AccountResponse accountResponse) {
         String name = accountResponse.getAccountName();
         String userName = accountResponse.getUserName();
         // The account name is preferred. The user name is used only when the account name is
@@ -174,8 +176,8 @@ public class SmsQuickLoginHelper {
         }
     }
 
-    public void setSmsPrefix(String s) {
-        this.smsPrefix = s;
+    public void setSmsPrefix(String smsPrefix) {
+        this.smsPrefix = smsPrefix;
     }
 
     public void onSmsTimeout() {

@@ -42,11 +42,11 @@ public class SmsUtil {
     }
 
     /**
-     * "prefix code", followed by " s" when s is given.
+     * "prefix code", followed by " clientId" when a client id is given.
      */
-    public static String buildSmsContent(Context context, String code, String s, int phoneId) {
+    public static String buildSmsContent(Context context, String code, String clientId, int phoneId) {
         String content = getSmsPrefix(context) + " " + code;
-        return TextUtils.isEmpty(s) ? content : content + " " + s;
+        return TextUtils.isEmpty(clientId) ? content : content + " " + clientId;
     }
 
     public static BroadcastReceiver createSmsReceiver(final Handler handler, final int what) {
