@@ -42,7 +42,7 @@ public class QuickLoginActivity extends Base {
     /**
      * Countdown length in seconds; resetCountdown restores countdown to this value.
      */
-    private static int COUNTDOWN_SECONDS = 30;
+    private static final int COUNTDOWN_SECONDS = 30;
     /**
      * Bound to this activity; onLoginClick hands it to LoginResultHolder so the login flow can
      * post back.
@@ -90,11 +90,11 @@ public class QuickLoginActivity extends Base {
         Bundle bundle = getIntent().getExtras();
         // Extras are read without checks, so a missing bundle throws here. The keys "clentId" and
         // "packname" must match the caller's spelling.
-        String clentId = bundle.getString("clentId");
+        String clientId = bundle.getString("clentId");
         String packName = bundle.getString("packname");
         // The holder is initialized before the views, and cleared again in finish and on login
         // failure.
-        LoginResultHolder.getInstance().init(getApplicationContext(), clentId, packName);
+        LoginResultHolder.getInstance().init(getApplicationContext(), clientId, packName);
         initViews();
     }
 
@@ -239,19 +239,19 @@ public class QuickLoginActivity extends Base {
         Bundle userAccountInfo = LoginResultHolder.getInstance().getBundle();
 
         String clientType = "2090";
-        String cipherAccount = userAccountInfo.getString("accountName");
-        String smsCheckcode = LoginResultHolder.getInstance().getSmsAuthCode();
+        String accountName = userAccountInfo.getString("accountName");
+        String smsAuthCode = LoginResultHolder.getInstance().getSmsAuthCode();
         String ifSetPassword = userAccountInfo.getString("ifs");
 
-        String callerPakage = getApplicationContext().getPackageName();
+        String callerPackage = getApplicationContext().getPackageName();
         // Client type is "2090" unless the running app's package equals "com.huawei.hwid",
         // ignoring case, in which case it is "7".
-        if (callerPakage.equalsIgnoreCase("com.huawei.hwid")) {
+        if (callerPackage.equalsIgnoreCase("com.huawei.hwid")) {
             clientType = "7";
         }
 
         String url = "https://auth.example/oauth2/web/resetpwdbysms.jsp"
-                + "?mobilephone=" + cipherAccount + "&smsAuthCode=" + smsCheckcode + "&reqClientType=" + clientType +
+                + "?mobilephone=" + accountName + "&smsAuthCode=" + smsAuthCode + "&reqClientType=" + clientType +
                 "&ifSetPassword=" + ifSetPassword + "&lang=zh-cn";
         // Kept in a field so finish can dismiss it.
         resetPwdDialog = new WebLoginDialog(QuickLoginActivity.this, url);
@@ -371,7 +371,7 @@ public class QuickLoginActivity extends Base {
         dialogBuilder.setView(view);
 
         // 设置标题
-        if (agreementType == "2") {
+        if ("2".equals(agreementType)) {
             dialogBuilder.setTitle(ResourceUtil.getStringId(this, "ql_hwid_policy"));
         } else {
             dialogBuilder.setTitle(ResourceUtil.getStringId(this, "ql_hwid_terms"));

@@ -46,7 +46,7 @@ public class SetPassWordActivity extends Base {
         // Reads the bundle filled by the login flow. A null bundle throws, and "ifs" must be a
         // decimal integer string or Integer.valueOf throws NumberFormatException.
         Bundle info = LoginResultHolder.getInstance().getBundle();
-        String cipherAccount = info.getString("accountName");
+        String accountName = info.getString("accountName");
         accountType = Integer.valueOf(info.getString("ifs"));
 
         closeButton = findViewById(ResourceUtil.getId(this, "close"));
@@ -58,7 +58,7 @@ public class SetPassWordActivity extends Base {
         passwordInput.addTextChangedListener(new PasswordTextWatcher(SetPassWordActivity.this));
         enterGameButton = findViewById(ResourceUtil.getId(this, "enter_game_btn"));
 
-        accountView.setText("示例账号：" + cipherAccount);
+        accountView.setText("示例账号：" + accountName);
         // Runs after accountType is read and all views are found, since it uses both.
         updateTexts();
 
