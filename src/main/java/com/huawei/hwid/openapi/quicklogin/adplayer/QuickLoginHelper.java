@@ -28,7 +28,7 @@ public class QuickLoginHelper {
 
     // 0: SMS login page of this app, 1: SMS login page of the HwID app, 2: regular authorization.
     private static int resolveLoginType(Context quickLoginContext) {
-        byte quickLoginType = 2;
+        int quickLoginType = 2;
         if (hasIntentHandler(quickLoginContext, "com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS") && ConnectionUtils.isConnected(quickLoginContext) && SimStateChecker.isSimReady(quickLoginContext, -999) && DeviceUtil.getSimOperator(quickLoginContext, -999).startsWith("460")) {
             if (HwidVersionChecker.isSupported(quickLoginContext) && !hasHwidAccount(quickLoginContext) && hasHwidActivity(quickLoginContext, "com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS")) {
                 quickLoginType = 1;
@@ -43,8 +43,8 @@ public class QuickLoginHelper {
         Context appContext = activity.getApplicationContext();
         int quickLoginFlag = resolveLoginType(appContext);
         if (quickLoginFlag == 0) {
-            ServiceTokenFlow tempFlow = new ServiceTokenFlow(clientID, resHandler);
-            TokenReceiver.register(appContext, new TokenReceiver(activity, tempFlow), Context.RECEIVER_NOT_EXPORTED);
+            TokenReceiver.register(appContext, new TokenReceiver(activity, new ServiceTokenFlow(clientID, resHandler)),
+                    Context.RECEIVER_NOT_EXPORTED);
             Intent intent = new Intent();
             intent.setAction("com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS");
             intent.setPackage(appContext.getPackageName());
@@ -52,8 +52,8 @@ public class QuickLoginHelper {
             intent.putExtra("packname", appContext.getPackageName());
             activity.startActivity(intent);
         } else if (quickLoginFlag == 1) {
-            CloudTokenFlow tmpQuickLoginFlow = new CloudTokenFlow(clientID, resHandler);
-            TokenReceiver.register(appContext, new TokenReceiver(activity, tmpQuickLoginFlow), Context.RECEIVER_EXPORTED);
+            TokenReceiver.register(appContext, new TokenReceiver(activity, new CloudTokenFlow(clientID, resHandler)),
+                    Context.RECEIVER_EXPORTED);
             Intent quickLoginIntent = new Intent();
             quickLoginIntent.setAction("com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS");
             quickLoginIntent.setPackage("com.huawei.hwid");
