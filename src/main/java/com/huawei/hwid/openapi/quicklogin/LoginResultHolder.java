@@ -148,10 +148,6 @@ public class LoginResultHolder {
         RequestExecutor.execute(context, request, callback);
     }
 
-    public void setResult(String result) {
-        notifyResult(result);
-    }
-
     /**
      * "ok" sends the success broadcast with the login bundle to the calling app and closes the
      * login screen (38); any other result sends the fail broadcast.
@@ -207,7 +203,7 @@ public class LoginResultHolder {
                 }
                 onReply(response);
             } catch (Exception e) {
-                Logger.error(TAG, StringMasker.mask(e.toString()), e);
+                Logger.error(TAG, StringMasker.maskFirstThird(e.toString()), e);
                 INSTANCE.setResultCode(35);
             }
         }

@@ -29,7 +29,7 @@ public class QuickLoginHelper {
     // 0: SMS login page of this app, 1: SMS login page of the HwID app, 2: regular authorization.
     private static int resolveLoginType(Context quickLoginContext) {
         int quickLoginType = 2;
-        if (hasIntentHandler(quickLoginContext, "com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS") && ConnectionUtils.isConnected(quickLoginContext) && SimStateChecker.isSimReady(quickLoginContext, -999) && DeviceUtil.getSimOperator(quickLoginContext, -999).startsWith("460")) {
+        if (hasIntentHandler(quickLoginContext, "com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS") && ConnectionUtils.isNetworkConnected(quickLoginContext) && SimStateChecker.isSimReady(quickLoginContext, -999) && DeviceUtil.getSimOperator(quickLoginContext, -999).startsWith("460")) {
             if (HwidVersionChecker.isSupported(quickLoginContext) && !hasHwidAccount(quickLoginContext) && hasHwidActivity(quickLoginContext, "com.huawei.hwid.opensdk.ACTION_QUICKLOGIN_SMS")) {
                 quickLoginType = 1;
             } else if (!HwidVersionChecker.isSupported(quickLoginContext) || !hasHwidAccount(quickLoginContext)) {

@@ -108,7 +108,7 @@ public class QuickLoginUtils {
                 webView.freeMemory();
             }
         } catch (Exception e) {
-            Logger.warn("HwID_OpenSDK_LOG[1006/1007]", StringMasker.mask("call clearWebviewData err:" + e.toString()));
+            Logger.warn("HwID_OpenSDK_LOG[1006/1007]", StringMasker.maskFirstThird("call clearWebviewData err:" + e.toString()));
         }
     }
 
@@ -173,7 +173,7 @@ public class QuickLoginUtils {
             zipInputStream.close();
             return true;
         } catch (Exception e) {
-            Logger.error("HwID_OpenSDK_LOG[1006/1007]", "Exception / " + StringMasker.mask(e.toString()), e);
+            Logger.error("HwID_OpenSDK_LOG[1006/1007]", "Exception / " + StringMasker.maskFirstThird(e.toString()), e);
             return false;
         } finally {
             try {
@@ -190,7 +190,7 @@ public class QuickLoginUtils {
                     fileOutputStream.close();
                 }
             } catch (IOException e) {
-                Logger.error("HwID_OpenSDK_LOG[1006/1007]", "IOException / " + StringMasker.mask(e.toString()), e);
+                Logger.error("HwID_OpenSDK_LOG[1006/1007]", "IOException / " + StringMasker.maskFirstThird(e.toString()), e);
             }
         }
     }

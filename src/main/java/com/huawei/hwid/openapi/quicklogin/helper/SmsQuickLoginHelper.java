@@ -167,12 +167,12 @@ public class SmsQuickLoginHelper {
     private void unregisterSmsReceiver() {
         try {
             if (this.smsReceiver != null) {
-                Logger.info("QuickLoginHelper", StringMasker.mask("sms send success, cancel sms reveiver"));
+                Logger.info("QuickLoginHelper", StringMasker.maskFirstThird("sms send success, cancel sms reveiver"));
                 this.context.unregisterReceiver(this.smsReceiver);
                 this.smsReceiver = null;
             }
         } catch (IllegalArgumentException e) {
-            Logger.error("QuickLoginHelper", StringMasker.mask("unregisterReceiver error" + e.getMessage()), e);
+            Logger.error("QuickLoginHelper", StringMasker.maskFirstThird("unregisterReceiver error" + e.getMessage()), e);
         }
     }
 

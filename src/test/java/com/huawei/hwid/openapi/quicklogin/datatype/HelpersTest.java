@@ -34,7 +34,7 @@ public class HelpersTest {
     @Test
     public void maskers() {
         assertEquals("***3456789", StringMasker.maskFirstThird("0123456789"));
-        assertEquals("*", StringMasker.mask("a"));
+        assertEquals("*", StringMasker.maskFirstThird("a"));
         assertEquals("", StringMasker.maskFirstThird(null));
         assertEquals("**ll", StringMasker.maskObject(null));
         assertEquals("*=*", StringMasker.maskSpecial("a=b", true));

@@ -57,7 +57,7 @@ public class RequestExecutor {
                     bundle.putString("res_content", in == null ? "" : read(in));
                     success = status == 200;
                 } catch (Exception e) {
-                    Logger.error(TAG, "request failed: " + StringMasker.mask(e.toString()), e);
+                    Logger.error(TAG, "request failed: " + StringMasker.maskFirstThird(e.toString()), e);
                 }
                 final boolean ok = success;
                 mainHandler.post(new Runnable() {

@@ -14,8 +14,8 @@ public class JsInterface {
      * 页面回调，将返回值交给登录结果处理
      */
     @JavascriptInterface
-    public void intoApp(String str) {
-        Logger.debug("JSInterface", "into app: retrun value = " + str);
-        LoginResultHolder.getInstance().setResult(str);
+    public void intoApp(String result) {
+        Logger.debug("JSInterface", "into app: return value = " + result);
+        LoginResultHolder.getInstance().notifyResult(result);
     }
 }

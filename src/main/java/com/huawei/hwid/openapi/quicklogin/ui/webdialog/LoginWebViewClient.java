@@ -45,11 +45,11 @@ class LoginWebViewClient extends WebViewClient {
             {
                 if (url.contains("cancel"))
                 {
-                    LoginResultHolder.getInstance().setResult("cancel");
+                    LoginResultHolder.getInstance().notifyResult("cancel");
                 }
                 else if (url.contains("ok"))
                 {
-                    LoginResultHolder.getInstance().setResult("ok");
+                    LoginResultHolder.getInstance().notifyResult("ok");
                 }
                 dialog.dismiss();
             }
@@ -91,11 +91,11 @@ class LoginWebViewClient extends WebViewClient {
         {
             if (url.contains("cancel"))
             {
-                LoginResultHolder.getInstance().setResult("cancel");
+                LoginResultHolder.getInstance().notifyResult("cancel");
             }
             else if (url.contains("ok"))
             {
-                LoginResultHolder.getInstance().setResult("ok");
+                LoginResultHolder.getInstance().notifyResult("ok");
             }
             dialog.dismiss();
         }

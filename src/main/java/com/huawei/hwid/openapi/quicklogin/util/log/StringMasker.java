@@ -18,10 +18,6 @@ public class StringMasker {
         return result.toString();
     }
 
-    public static String mask(final String value) {
-        return maskFirstThird(value);
-    }
-
     public static String maskObject(final Object object) {
         return maskFirstThird(String.valueOf(object));
     }

@@ -22,10 +22,6 @@ public class ConnectionUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static String getSessionToken() {
         return SESSION_TOKEN;
     }
