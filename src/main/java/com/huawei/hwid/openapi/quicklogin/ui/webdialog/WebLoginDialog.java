@@ -57,10 +57,10 @@ public class WebLoginDialog extends Dialog {
         // 获取屏幕的大小
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // 根据屏幕密度计算对话框尺寸
-        int LayoutWidth = (int) (318 * metrics.density + 0.5f);
-        int LayoutHeight = (int) (280 * metrics.density + 0.5f);
+        int layoutWidth = (int) (318 * metrics.density + 0.5f);
+        int layoutHeight = (int) (280 * metrics.density + 0.5f);
         layoutParams =
-            new FrameLayout.LayoutParams(LayoutWidth, LayoutHeight);
+            new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         this.url = url;
         this.activity = activity;
     }
