@@ -263,7 +263,7 @@ public class QuickLoginActivity extends Base {
         // 360度旋转动画
         RotateAnimation animation = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // One full turn per 1000 ms; an INFINITE repeat count repeats forever, and the linear
+        // One full turn per 1000 ms; Animation.INFINITE repeats it forever, and the linear
         // interpolator avoids a pause between turns.
         animation.setDuration(1000);
         animation.setRepeatCount(Animation.INFINITE);
